@@ -61,7 +61,7 @@ public class Format {
 	 */
 	public static String formatNumber(double num, String pattern) {
 		DecimalFormat formataNumero = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.GERMANY));
-		return formataNumero.format((float) num);
+		return formataNumero.format(num);
 	}
 
 	/**
