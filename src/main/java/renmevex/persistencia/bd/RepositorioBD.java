@@ -449,7 +449,8 @@ public abstract class RepositorioBD {
 			conn = this.getConnection();
 			stm = conn.prepareStatement("SELECT max(" + columnName + ") + 1 FROM " + table);
 			rs = stm.executeQuery();
-			if (rs.next()) {
+			// max() of an empty table is null: the first value is then 1
+			if (rs.next() && rs.getObject(1) != null) {
 				value = rs.getInt(1);
 			} else {
 				value = 1;

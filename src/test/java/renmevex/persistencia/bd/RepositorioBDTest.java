@@ -152,6 +152,7 @@ public class RepositorioBDTest {
 	@Test
 	public void chamadaESequencias() throws Exception {
 		limpar();
+		assertEquals(1, dao.buscarProximoValorSequence("id", "cliente"));
 		dao.inserir(new Cliente("Ana", "Maceió"));
 		dao.executeUpdate(new PreparedString("CREATE ALIAS IF NOT EXISTS REAJUSTAR FOR \"" + getClass().getName() + ".reajustar\""));
 		dao.executeCall(new PreparedString("{call REAJUSTAR(${cidade}, ${limite})}").setVariable("cidade", "Maceió").setVariable("limite", 900));

@@ -1,0 +1,16 @@
+package renmevex.negocio;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class EmailAuthTest extends SmtpTeste {
+
+	@Test
+	public void autenticadoComUsuarioESenha() throws Exception {
+		greenMail.setUser("vendas@empresa.example", "vendas", "segredo");
+		Email.sendMail(SERVIDOR, true, "vendas", "segredo", "Fatura", "ana@empresa.example", null, "vendas@empresa.example", "<p>Fatura 3</p>", null);
+		assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+		assertEquals("Fatura", greenMail.getReceivedMessages()[0].getSubject());
+	}
+}
