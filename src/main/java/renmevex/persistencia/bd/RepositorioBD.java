@@ -20,6 +20,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 
 import renmevex.persistencia.exceptions.PersistenciaException;
+import renmevex.persistencia.exceptions.SQLNaoEncontradoException;
 
 public abstract class RepositorioBD {
 
@@ -44,7 +45,7 @@ public abstract class RepositorioBD {
 		try {
 			return this.connectionManager.getSql(file, key);
 		} catch (IOException e) {
-			throw new PersistenciaException(e);
+			throw new SQLNaoEncontradoException(key, e);
 		}
 	}
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import renmevex.persistencia.Transaction;
 import renmevex.persistencia.exceptions.PersistenciaException;
+import renmevex.persistencia.exceptions.SQLNaoEncontradoException;
 
 public class RepositorioBDTest {
 	public static class Endereco {
@@ -182,7 +183,7 @@ public class RepositorioBDTest {
 		assertEquals("Natal", dao.listar("Natal").get(0).getEndereco().getCidade());
 	}
 
-	@Test(expected = PersistenciaException.class)
+	@Test(expected = SQLNaoEncontradoException.class)
 	public void sqlNomeadaDesconhecida() throws Exception {
 		dao.sql("apagar tudo");
 	}
