@@ -49,9 +49,13 @@ public class Email {
 
 		BufferedReader reader = new BufferedReader(mensagem
 				.getCharacterStream());
-		for (String linha = reader.readLine(); linha != null; linha = reader
-				.readLine()) {
-			msgStr.append(linha + "\n");
+		try {
+			for (String linha = reader.readLine(); linha != null; linha = reader
+					.readLine()) {
+				msgStr.append(linha + "\n");
+			}
+		} finally {
+			reader.close();
 		}
 
 		sendMail(mailServer, assunto, destinatario, null, remetente, msgStr
@@ -92,13 +96,12 @@ public class Email {
 		        }
 		    };
 		}
-		// getDefaultInstance returns a shared session that is created on the first call. Later
-		// calls do not rebuild it from these properties.
-		Session session = Session.getDefaultInstance(props, authenticator);
+		// A new session on every call, so each send uses its own host, auth setting and credentials.
+		Session session = Session.getInstance(props, authenticator);
 
 		MimeMessage message = new MimeMessage(session);
 
-		message.setSubject(subject, "US-ASCII");
+		message.setSubject(subject, "UTF-8");
 
 		message.setFrom(new InternetAddress(from));
 
@@ -142,7 +145,7 @@ public class Email {
 				String fileName = (String) i.next();
 
 				// caminhos sem protocolo são tratados como arquivos locais
-				if ((!fileName.startsWith("http://"))&&(!fileName.startsWith("file:///"))&&(!fileName.startsWith("ftp://")))
+				if ((!fileName.startsWith("http://"))&&(!fileName.startsWith("https://"))&&(!fileName.startsWith("file:///"))&&(!fileName.startsWith("ftp://")))
 					fileName = "file:///" + fileName;
 				File file = new File(fileName);
 				URL url = new URL(fileName);

@@ -294,8 +294,12 @@ public class EmailFormat {
 		// Reading by line replaces every line terminator with \n and always ends the text with
 		// one. An empty CLOB yields an empty message.
 		BufferedReader reader = new BufferedReader(message.getCharacterStream());
-		for (String linha = reader.readLine() ; linha != null; linha = reader.readLine())
-			msgStr.append(linha + '\n');
+		try {
+			for (String linha = reader.readLine() ; linha != null; linha = reader.readLine())
+				msgStr.append(linha + '\n');
+		} finally {
+			reader.close();
+		}
 
 		if(type != null) {
 			email = format(title, subtitle, msgStr.toString(), type);

@@ -222,7 +222,7 @@ public class Format {
 	 */
 	public static String formatDuration(int segundos){
 		// Fields are not zero-padded: 3725 seconds gives 1:2:5.
-		return DurationFormatUtils.formatDuration(segundos*1000,"H:m:s",true);		
+		return DurationFormatUtils.formatDuration(segundos*1000L,"H:m:s",true);		
 	}
 	
 	/**

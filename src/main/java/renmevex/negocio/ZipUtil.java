@@ -38,39 +38,44 @@ public class ZipUtil {
 		fileoutput = new FileOutputStream( arquivoZip );
 		zipar = new ZipOutputStream(new BufferedOutputStream( fileoutput ) );
 
-		//Processa os arquivos
-		for ( int i = 0; i < arquivosOrigem.length; i++ ) {
+		try {
+			//Processa os arquivos
+			for ( int i = 0; i < arquivosOrigem.length; i++ ) {
 
-			File arquivo = new File( arquivosOrigem[i] );
+				File arquivo = new File( arquivosOrigem[i] );
 
-			if ( arquivo.isFile() == false )
-				continue;
+				if ( arquivo.isFile() == false )
+					continue;
 
-			// Only the file name is compared, so a source with the same name as the archive is
-			// skipped even from another folder; this keeps the archive out of itself.
-			if ( arquivo.getName().equals( new File( arquivoZip ).getName() ) )
-				continue;
+				// Only the file name is compared, so a source with the same name as the archive is
+				// skipped even from another folder; this keeps the archive out of itself.
+				if ( arquivo.getName().equals( new File( arquivoZip ).getName() ) )
+					continue;
 
-			fileinput = new FileInputStream( arquivo );
-			buffer = new BufferedInputStream( fileinput, TAM_BUFFER );
+				fileinput = new FileInputStream( arquivo );
+				buffer = new BufferedInputStream( fileinput, TAM_BUFFER );
 
-			//Adciona à lista de arquivos compactados
-			String nomeCurto = arquivosOrigem[i].substring( arquivosOrigem[i].lastIndexOf(File.separator) + 1, arquivosOrigem[i].length());
-			// Only the text after the last separator is kept, so the ZIP has no folders; two
-			// sources with the same short name make putNextEntry throw a ZipException.
-			entry = new ZipEntry( Format.removerAcentos(nomeCurto));
-			// putNextEntry closes the previous entry, so no closeEntry call is needed between
-			// files.
-			zipar.putNextEntry( entry );
+				try {
+					//Adciona à lista de arquivos compactados
+					String nomeCurto = arquivosOrigem[i].substring( arquivosOrigem[i].lastIndexOf(File.separator) + 1, arquivosOrigem[i].length());
+					// Only the text after the last separator is kept, so the ZIP has no folders; two
+					// sources with the same short name make putNextEntry throw a ZipException.
+					entry = new ZipEntry( Format.removerAcentos(nomeCurto));
+					// putNextEntry closes the previous entry, so no closeEntry call is needed between
+					// files.
+					zipar.putNextEntry( entry );
 
-			int cont;
-			while( ( cont = buffer.read( dados, 0, TAM_BUFFER ) ) != -1 ) {
-			    zipar.write( dados, 0, cont );
+					int cont;
+					while( ( cont = buffer.read( dados, 0, TAM_BUFFER ) ) != -1 ) {
+					    zipar.write( dados, 0, cont );
+					}
+				} finally {
+					buffer.close();
+				}
 			}
-
-			buffer.close();		
+		} finally {
+			// Closing writes the ZIP directory and also closes the FileOutputStream underneath.
+			zipar.close();
 		}
-		// Closing writes the ZIP directory and also closes the FileOutputStream underneath.
-		zipar.close();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,6 +67,9 @@ public class EmailTest extends SmtpTeste {
 	public void clobComRemetenteAntesDoDestinatario() throws Exception {
 		Email.sendMail(SERVIDOR, "vendas@empresa.example", "ana@empresa.example", "Relatório", new SerialClob("linha 1\r\nlinha 2".toCharArray()));
 		MimeMessage mensagem = recebidas(1)[0];
+		assertEquals("Relatório", mensagem.getSubject());
+		String assunto = mensagem.getHeader("Subject")[0];
+		assertTrue(assunto, Charset.forName(assunto.substring(2, assunto.indexOf('?', 2))).newEncoder().canEncode("Relatório"));
 		assertEquals("vendas@empresa.example", mensagem.getFrom()[0].toString());
 		assertEquals("ana@empresa.example", mensagem.getRecipients(RecipientType.TO)[0].toString());
 		assertEquals("linha 1\r\nlinha 2\r\n", ((Multipart) mensagem.getContent()).getBodyPart(0).getContent());

@@ -9,8 +9,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * GreenMail's SMTP server on 127.0.0.1 for the Email tests; Email reaches it through the
- * mail.smtp.port system property. Each subclass runs in a JVM of its own, since JavaMail keeps its
- * default session for the whole JVM.
+ * mail.smtp.port system property.
  */
 public abstract class SmtpTeste {
 	protected static final String SERVIDOR = "127.0.0.1";

@@ -142,9 +142,8 @@ public class SAXParserSetter {
 		//Dependendo do tipo de parametro, converte a onforme necessario
 		//Faz as devidas conversões (Data/Valor monetario)
 		if ((valor == null) || (valor.equals("")) || (valor.equals("0000-00-00"))) {
-			// Null, empty and "0000-00-00" all pass null to the setter, whatever its parameter
-			// type.
-			m.invoke(obj, new Object[1]);
+			// Null, empty and "0000-00-00" pass null to the setter, or false to a primitive boolean.
+			m.invoke(obj, new Object[]{tipos[0].equals(boolean.class) ? Boolean.FALSE : null});
 		}
 		else if (tipos[0].equals(Date.class)) {
 			//converte a string para DATE

@@ -80,16 +80,19 @@ public class ConnectionPool {
 		// query key named "load" would collide with the timestamp kept in the same map.
 		if ((queries == null) || ((Long)queries.get("load") < urlFile.getLastModified())) {
 			/* sincronizamos aqui apenas, para evitar uma nova sincronização ao pegar a SQL */
-			synchronized(this) {
+			synchronized(ConnectionPool.class) {
 				//carrega o arquivo XML
 				XStream xStream = new XStream();
 				InputStreamReader in = new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream(fileName));
-				//desserealizando o objeto
-				queries = (Hashtable)xStream.fromXML(in);
-				// The stamp comes from the same URLConnection as the check, so both compare the
-				// same time source.
-				queries.put("load", new Long(urlFile.getLastModified()));
-				in.close();
+				try {
+					//desserealizando o objeto
+					queries = (Hashtable)xStream.fromXML(in);
+					// The stamp comes from the same URLConnection as the check, so both compare the
+					// same time source.
+					queries.put("load", new Long(urlFile.getLastModified()));
+				} finally {
+					in.close();
+				}
 				sqls.put(fileName, queries);
 			}
 		}
@@ -233,12 +236,17 @@ public class ConnectionPool {
 			conn.rollback();
 			conn.setAutoCommit(true);
 			conn.close();
-			CONNECTION.set(null);
-			SEQUENCIAL_TRANSACAO.set(null);
 		}
 		catch(SQLException e) {
 			e.printStackTrace();
 			throw new PersistenciaException(e);
+		}
+		finally {
+			// A failed rollback also ends the thread's transaction, so its next work opens a new
+			// connection.
+			close(conn);
+			CONNECTION.set(null);
+			SEQUENCIAL_TRANSACAO.set(null);
 		}
 	}
 

@@ -88,17 +88,22 @@ public class PreparedString {
 		PropertyEvaluate pEval = new PropertyEvaluate(this.variables);
 
 		if (this.varIndex != null) {
-			for (int i = 0; i < this.varIndex.size(); i++) {
-				String e = this.varIndex.get(i);
-				if (e.indexOf(".") == -1) {
-					setObject(i + 1, e, this.variables.get(e), pstmt);
-				}else {
-					try {
-						setObject(i + 1, e, pEval.evaluate(e), pstmt);
-					}catch (Exception exc) {
-						throw new SQLException("Express\u00e3o inv\u00e1lida no SQL: " + exc);
+			try {
+				for (int i = 0; i < this.varIndex.size(); i++) {
+					String e = this.varIndex.get(i);
+					if (e.indexOf(".") == -1) {
+						setObject(i + 1, e, this.variables.get(e), pstmt);
+					}else {
+						try {
+							setObject(i + 1, e, pEval.evaluate(e), pstmt);
+						}catch (Exception exc) {
+							throw new SQLException("Express\u00e3o inv\u00e1lida no SQL: " + exc);
+						}
 					}
 				}
+			} catch (SQLException exc) {
+				pstmt.close();
+				throw exc;
 			}
 			return pstmt;
 		}
@@ -115,18 +120,23 @@ public class PreparedString {
 		PropertyEvaluate pEval = new PropertyEvaluate(this.variables);
 
 		if (this.varIndex != null) {
-			for (int i = 0; i < this.varIndex.size(); i++) {
-				String e = this.varIndex.get(i);
-				if (e.indexOf(".") == -1) {
-					setObject(i + 1, e, this.variables.get(e), pstmt);
-				} else {
-					try {
-						setObject(i + 1, e, pEval.evaluate(e), pstmt);
-					} catch (Exception exc) {
-						throw new SQLException("Express\u00e3o inv\u00e1lida no SQL: "
-								+ exc);
+			try {
+				for (int i = 0; i < this.varIndex.size(); i++) {
+					String e = this.varIndex.get(i);
+					if (e.indexOf(".") == -1) {
+						setObject(i + 1, e, this.variables.get(e), pstmt);
+					} else {
+						try {
+							setObject(i + 1, e, pEval.evaluate(e), pstmt);
+						} catch (Exception exc) {
+							throw new SQLException("Express\u00e3o inv\u00e1lida no SQL: "
+									+ exc);
+						}
 					}
 				}
+			} catch (SQLException exc) {
+				pstmt.close();
+				throw exc;
 			}
 			return pstmt;
 		}

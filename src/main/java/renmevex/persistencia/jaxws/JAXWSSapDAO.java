@@ -117,8 +117,8 @@ public class JAXWSSapDAO {
 		factory.setNamespaceAware(true);
 		// the request never carries a DOCTYPE; refusing it blocks external entities
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		// getBytes uses the platform default charset.
-		Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes()));
+		// Encoded as UTF-8, the parser's charset for XML without a declaration.
+		Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 
 		body.addDocument(doc);
 		

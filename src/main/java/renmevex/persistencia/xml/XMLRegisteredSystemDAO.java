@@ -36,7 +36,7 @@ public class XMLRegisteredSystemDAO implements RegisteredSystemDAO {
         // load.
         if (REGISTERED_SYSTEM == null || LOAD_REGISTERED_SYSTEM == null
                 || LOAD_REGISTERED_SYSTEM < file.lastModified()) {
-            synchronized (this) {
+            synchronized (XMLRegisteredSystemDAO.class) {
                 try {
                     REGISTERED_SYSTEM = loadRegisteredSystem(file.getPath());
                 } catch (Exception e) {

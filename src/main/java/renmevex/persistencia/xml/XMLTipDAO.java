@@ -32,7 +32,7 @@ public class XMLTipDAO implements TipDAO {
 
         // Reload when nothing is cached yet or the file changed since the last successful load.
         if (TIPS == null || LOAD_TIPS == null || LOAD_TIPS < file.lastModified()) {
-            synchronized (this) {
+            synchronized (XMLTipDAO.class) {
                 try {
                     TIPS = loadTips(file.getPath());
                 } catch (Exception e) {

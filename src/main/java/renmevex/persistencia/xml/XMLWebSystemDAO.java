@@ -45,7 +45,7 @@ public class XMLWebSystemDAO implements WebSystemDAO {
         // load.
         if (WEB_SYSTEM == null || LOAD_WEB_SYSTEM == null
                 || LOAD_WEB_SYSTEM < file.lastModified()) {
-            synchronized (this) {
+            synchronized (XMLWebSystemDAO.class) {
                 try {
                     WEB_SYSTEM = loadWebSystem(file.getPath());
                 } catch (Exception e) {

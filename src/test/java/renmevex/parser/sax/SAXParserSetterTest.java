@@ -31,6 +31,7 @@ public class SAXParserSetterTest {
 		private BigDecimal peso;
 		private String texto;
 		private Boolean liquido;
+		private boolean pesado;
 		private Cliente cliente = new Cliente();
 		private Endereco endereco = new Endereco();
 		public Date getData() { return data; }
@@ -51,6 +52,9 @@ public class SAXParserSetterTest {
 		public Boolean getLiquido() { return liquido; }
 		@SAXParserMethod(tag = "LIQUIDO")
 		public void setLiquido(Boolean liquido) { this.liquido = liquido; }
+		public boolean isPesado() { return pesado; }
+		@SAXParserMethod(tag = "PESADO")
+		public void setPesado(boolean pesado) { this.pesado = pesado; }
 		public Cliente getCliente() { return cliente; }
 		public Endereco getEndereco() { return endereco; }
 		@SAXParserMethod(tag = "ORT01", atributo = "cidade")
@@ -95,6 +99,9 @@ public class SAXParserSetterTest {
 		}
 		setter.setValor("LIQUIDO", "nao");
 		assertFalse(pesagem.getLiquido());
+		setter.setValor("PESADO", "X");
+		setter.setValor("PESADO", "");
+		assertFalse(pesagem.isPesado());
 		setter.setValor("ERDAT", "0000-00-00");
 		assertNull(pesagem.getData());
 		setter.setValor("QTD", "7");

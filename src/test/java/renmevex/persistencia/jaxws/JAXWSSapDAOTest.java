@@ -23,9 +23,9 @@ import sapstub.SapServiceStub;
 public class JAXWSSapDAOTest {
 	/** As an application's DAO, on the service that sap-pesagens.wsdl names. */
 	public static class PesagemDAO extends JAXWSSapDAO {
-		String buscar(WSParametro parametros) throws Exception {
+		String buscar(String xmlParametros) throws Exception {
 			return executarWS("sap-pesagens.wsdl", SapServiceStub.NAMESPACE, "MT_Pesagens_Request", "MT_Pesagens_Response",
-					"SI_PesagensService", "HTTP_Port", parametros.toString());
+					"SI_PesagensService", "HTTP_Port", xmlParametros);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class JAXWSSapDAOTest {
 		parametros.add("NOME", "Açúcar & Álcool <VHP>");
 		parametros.add("MATNR", new SelectOption("100"));
 		parametros.add("MATNR", new SelectOption(200, 300));
-		String resposta = dao.buscar(parametros);
+		String resposta = dao.buscar(parametros.toString());
 		assertEquals("<DATA>2026-12-25</DATA><NOME>Açúcar &amp; Álcool &lt;VHP&gt;</NOME><MATNR>"
 				+ "<item><SIGN>I</SIGN><OPTION>EQ</OPTION><LOW>100</LOW><HIGH/></item>"
 				+ "<item><SIGN>I</SIGN><OPTION>BT</OPTION><LOW>200</LOW><HIGH>300</HIGH></item>"
@@ -63,7 +63,12 @@ public class JAXWSSapDAOTest {
 
 	@Test
 	public void respostaVazia() throws Exception {
-		assertEquals("<Statement_response/>", dao.buscar(new WSParametro()));
+		assertEquals("<Statement_response/>", dao.buscar(new WSParametro().toString()));
+	}
+
+	@Test
+	public void parametrosAcentuadosEmXmlProprio() throws Exception {
+		assertEquals("<NOME>Maceió</NOME><USUARIO>webapp</USUARIO>", dao.buscar("<NOME>Maceió</NOME>"));
 	}
 
 	@Test
