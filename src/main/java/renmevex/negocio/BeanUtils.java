@@ -32,8 +32,8 @@ public class BeanUtils {
 	 */
 	public static Object getValue(Object obj, String nomeAtributo) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		if (nomeAtributo.contains(".")) {
-			String nomeAtributo1 = nomeAtributo.substring(0, nomeAtributo.indexOf("."));
-			Object valor = getValueObject(obj, nomeAtributo1);
+			String primeiroAtributo = nomeAtributo.substring(0, nomeAtributo.indexOf("."));
+			Object valor = getValueObject(obj, primeiroAtributo);
 			if (valor == null) return null;
 			return getValue(valor, nomeAtributo.substring(nomeAtributo.indexOf(".")+1));
 		} else {

@@ -3,7 +3,7 @@ package renmevex.negocio;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Cache<E,K> extends LinkedHashMap<E,K> {
+public class Cache<K,V> extends LinkedHashMap<K,V> {
 	private static final long serialVersionUID = 6406649986083166847L;
 	protected int maxsize;
 	
@@ -14,7 +14,7 @@ public class Cache<E,K> extends LinkedHashMap<E,K> {
 	}
 	
 	@Override
-	protected boolean removeEldestEntry(Map.Entry<E, K> entry) {
+	protected boolean removeEldestEntry(Map.Entry<K, V> entry) {
 		// Evicts right after an insert that goes past maxsize, keeping at most maxsize entries.
 		if (size() > maxsize)
 			return true;

@@ -316,8 +316,8 @@ public class PreparedString {
 			Boolean booleanCurrent = (Boolean) obj;
 			pst.setBoolean(idx, booleanCurrent.booleanValue());
 		} else if (obj instanceof Byte) {
-			Byte booleanCurrent = (Byte) obj;
-			pst.setByte(idx, booleanCurrent.byteValue());
+			Byte byteCurrent = (Byte) obj;
+			pst.setByte(idx, byteCurrent.byteValue());
 		} else if (obj instanceof Float) {
 			Float floatCurrent = (Float) obj;
 			pst.setFloat(idx, floatCurrent.floatValue());
