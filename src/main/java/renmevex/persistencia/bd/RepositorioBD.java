@@ -299,12 +299,12 @@ public abstract class RepositorioBD {
 		String nomeMetodo = null;
 		try {
 
-			nomeMetodo = (tipo == 2 ? "set" : "get")
+			nomeMetodo = (tipo == RepositorioBD.METHOD_SETTER ? "set" : "get")
 					+ StringUtils.capitalize(atributo);
 
 			// o setter recebe o tipo de retorno do getter correspondente
 			return classe.getMethod(nomeMetodo,
-					tipo == 2 ? new Class[] { obtemMetodoGetterSetter(
+					tipo == RepositorioBD.METHOD_SETTER ? new Class[] { obtemMetodoGetterSetter(
 							RepositorioBD.METHOD_GETTER, classe, atributo)
 							.getReturnType() } : new Class[0]);
 
