@@ -231,10 +231,9 @@ public class Format {
 	 * @return String
 	 */
 	public static String removerAcentos(String acentuada) {
-		CharSequence cs = new StringBuilder(acentuada); 
 		// NFKD splits accented letters into a base letter plus combining marks, which are then
 		// removed, so ação gives acao.
-		return Normalizer.normalize(cs, Normalizer.Form.NFKD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+		return Normalizer.normalize(acentuada, Normalizer.Form.NFKD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 	}
 
 }

@@ -43,7 +43,7 @@ public class SAXParserSetter {
 		Method[] methods = obj.getClass().getDeclaredMethods();
 		
 		for (Method m : methods) {
-			SAXParserMethod s = (SAXParserMethod)m.getAnnotation(SAXParserMethod.class);
+			SAXParserMethod s = m.getAnnotation(SAXParserMethod.class);
 			if (s != null) {
 				// One method can serve several tags, e.g. tag="nome, apelido"; with atributo="a,
 				// b" the i-th tag maps to the i-th attribute.
@@ -165,7 +165,7 @@ public class SAXParserSetter {
 			Method mGet = obj.getClass().getDeclaredMethod(m.getName().replaceFirst("set","get"));
 			Object current = mGet.invoke(obj);
 			/* o valor é concatenado ao valor já existente */
-			m.invoke(obj, new String[]{current != null ? current + valor.toString() : valor.toString()});
+			m.invoke(obj, new String[]{current != null ? current + valor : valor});
 		}
 		else if ((tipos[0].equals(Boolean.class)) || (tipos[0].equals(boolean.class))) {
 			// Anything other than X, SIM, TRUE or VERDADEIRO, in any case, becomes false.

@@ -272,9 +272,8 @@ public class ConnectionPool {
 			// class is loaded and DriverManager connects with URL and credentials.
 			if ((system.getDataSource() != null) && (system.getDataSource().length() > 0)) {
 				Context initContext = new InitialContext();
-				DataSource ds = null;
 				Context envContext = (Context) initContext.lookup("java:/comp/env");
-				ds = (DataSource)envContext.lookup(system.getDataSource());
+				DataSource ds = (DataSource)envContext.lookup(system.getDataSource());
 				return ds.getConnection();
 			}
 			else {

@@ -221,17 +221,15 @@ public abstract class RepositorioBD {
 
 			stm.setVariable(nome, objeto);
 
-			PreparedStatement pstm;
 			conn = this.getConnection();
 
-			pstm = stm.toPreparedStatement(conn);
-			pstmt = pstm;
+			pstmt = stm.toPreparedStatement(conn);
 
-			boolean ok = pstm.executeUpdate() > 0;
+			boolean ok = pstmt.executeUpdate() > 0;
 
 			if (ok && stm.existsMap()) {
 				
-				rs = pstm.getGeneratedKeys();
+				rs = pstmt.getGeneratedKeys();
 
 				ResultSetMetaData mt = rs.getMetaData();
 

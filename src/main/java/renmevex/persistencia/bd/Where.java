@@ -47,7 +47,7 @@ public class Where{
 			// Both sides are upper-cased, so the match ignores case. For example, LIKE_RIGHT with
 			// "nome" gives "UPPER(${nome}) || '%'".
 			variavel = (tipo==LIKE_LEFT||tipo==LIKE_ALL ? "'%' || " : "")+"UPPER(${"+variavel+"})"+(tipo==LIKE_RIGHT||tipo==LIKE_ALL ? " || '%'" : "");
-			addLiteral(new StringBuilder( " UPPER("+coluna+") LIKE "+variavel).toString(), operador);
+			addLiteral(" UPPER("+coluna+") LIKE "+variavel, operador);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class Where{
 		if( valor instanceof String && valor.toString().equals("") )
 			valor = null;
 		if( valor!=null ){
-			addLiteral(new StringBuilder( coluna+" "+comparador+" ${"+variavel+"}").toString(), operador);
+			addLiteral(coluna+" "+comparador+" ${"+variavel+"}", operador);
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class Where{
 	}
 	
 	public void addIs(String coluna, String tipoIs, int operador){
-		addLiteral(new StringBuilder( coluna+" "+tipoIs).toString(), operador);
+		addLiteral(coluna+" "+tipoIs, operador);
 	}
 	
 	public void abrirParentese(int operador){
@@ -125,7 +125,7 @@ public class Where{
 		if( isEmpty() )
 			return "";
 		// WHERE starts a new clause. AND or OR joins this one onto an outer clause.
-		return new StringBuilder((prefixo==WHERE ? "WHERE " : getOperador(prefixo))+where.toString()).toString();
+		return (prefixo==WHERE ? "WHERE " : getOperador(prefixo))+where.toString();
 	}
 	
 	public String toString(){

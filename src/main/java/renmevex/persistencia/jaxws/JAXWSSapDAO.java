@@ -17,7 +17,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
-import javax.xml.ws.BindingProvider;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
 import javax.xml.ws.soap.SOAPBinding;
@@ -68,7 +67,7 @@ public class JAXWSSapDAO {
 	}
 
 	protected String obterNomeServidor(Dispatch<SOAPMessage> dispatch) {
-		String address = (String) extrairValorTag("Address", dispatch
+		String address = extrairValorTag("Address", dispatch
 				.getEndpointReference().toString());
 		int indexStart = address.indexOf("://")==-1 ?0 : address.indexOf("://")+3;
 		return address.substring(indexStart, address.indexOf(".",indexStart));
@@ -103,8 +102,7 @@ public class JAXWSSapDAO {
 		dispatch.getRequestContext().put("javax.xml.ws.security.auth.password",
 				(String) ActionContext.getContext().getApplication().get("senhaPI-" + servidor));
 
-		BindingProvider bp = dispatch;
-		SOAPMessage request = ((SOAPBinding)bp.getBinding()).getMessageFactory().createMessage();
+		SOAPMessage request = ((SOAPBinding)dispatch.getBinding()).getMessageFactory().createMessage();
 		SOAPBody body = request.getSOAPBody();
 		
 		// xmlParametros must be a well-formed fragment with values already escaped; it is parsed
