@@ -2,6 +2,7 @@ package renmevex.persistencia.bd;
 
 import static org.junit.Assert.*;
 
+import java.sql.Connection;
 import java.util.Arrays;
 
 import javax.naming.Context;
@@ -44,7 +45,9 @@ public class DataSourceTest {
 	public void consultaETransacaoPeloDataSource() throws Exception {
 		assertEquals("jdbc/backend", new ControlConfig().findWebSystem().getDataSource());
 		repositorio.executeUpdate(new PreparedString("CREATE TABLE tarefa (nome VARCHAR(20))"));
-		assertTrue(repositorio.getConnection().getMetaData().getURL().startsWith("jdbc:h2:mem:container"));
+		try (Connection conn = repositorio.getConnection()) {
+			assertTrue(conn.getMetaData().getURL().startsWith("jdbc:h2:mem:container"));
+		}
 
 		Transaction transacao = Transaction.createTransaction();
 		transacao.begin();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
@@ -147,7 +148,11 @@ public class RepositorioBDTest {
 	}
 
 	public static void reajustar(Connection conn, String cidade, int limite) throws SQLException {
-		conn.createStatement().executeUpdate("UPDATE cliente SET limite = " + limite + " WHERE cidade = '" + cidade + "'");
+		try (PreparedStatement stm = conn.prepareStatement("UPDATE cliente SET limite = ? WHERE cidade = ?")) {
+			stm.setInt(1, limite);
+			stm.setString(2, cidade);
+			stm.executeUpdate();
+		}
 	}
 
 	@Test
